@@ -1,0 +1,11 @@
+package LanmeRex.InputFileTypes;
+
+/**
+ * Subscriptions, in the registrations' form, to Subscriptions.xml
+ */
+public class TSSubscription extends TSRegistration {
+
+	public TSSubscription() {
+		super("subscriptions", "subscription");
+	}
+}
