@@ -97,6 +97,8 @@ class ManifestConversionTest {
 	void downloadPathsAppendTheUnit() {
 		ManifestElement message = ManifestElement.convertToManifest("MSG,1,3/0001").get(0);
 		assertEquals("vm/3/0001_1", ManifestConversion.getTargetDownloadPath(message, 1));
+		assertEquals("sys/MSG2_1", ManifestConversion.getTargetDownloadPath(
+				ManifestElement.convertToManifest("MSG2,1,x").get(0), 1));
 		assertEquals("mb/mb3_2", ManifestConversion.getTargetDownloadPath(new ManifestElement.MailboxElement(3, "mb3"), 2));
 		assertEquals("mb/FN_PERSONAL_GREETING2_1", ManifestConversion.getTargetDownloadPath(
 				ManifestElement.convertToManifest("FN_PERSONAL_GREETING2,1,x").get(0), 1));
