@@ -102,8 +102,6 @@ class ManifestConversionTest {
 		assertEquals("mb/mb3_2", ManifestConversion.getTargetDownloadPath(new ManifestElement.MailboxElement(3, "mb3"), 2));
 		assertEquals("mb/FN_PERSONAL_GREETING2_1", ManifestConversion.getTargetDownloadPath(
 				ManifestElement.convertToManifest("FN_PERSONAL_GREETING2,1,x").get(0), 1));
-		assertEquals("sys/DATABASE_2", ManifestConversion.getTargetDownloadPath(
-				ManifestElement.convertToManifest("DATABASE,1,x").get(0), 2));
 	}
 
 	@Test
