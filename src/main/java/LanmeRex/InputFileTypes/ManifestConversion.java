@@ -18,9 +18,8 @@ public class ManifestConversion {
 
 	public static void main(String[] args) {
 		int totalSize = 0;
-		try {
-			File f = new File("manifest");
-			InputStream in = new FileInputStream(f);
+		File f = new File("manifest");
+		try (InputStream in = new FileInputStream(f)) {
 			byte[] b = new byte[in.available()];
 			in.read(b);
 			List<ManifestElement> list = getDownloadFileList(new String(b));

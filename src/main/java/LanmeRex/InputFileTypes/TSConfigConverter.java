@@ -298,7 +298,7 @@ public class TSConfigConverter extends FileConverter {
 			// A non-numeric codec order throws here and leads to the copy fallback in convertFile.
 			Integer numericCodecs = Integer.parseInt(val);
 
-			// If bits 4-7 (G726 position) are set, clear them and shift down the
+			// If bits 4-7 (G726 position) are set, clear them and move down by one the
 			// 4-bit positions at or above it, except those equal to 1
 			if ((numericCodecs & 0xf0) != 0) {
 				Integer g726Position = (numericCodecs & 0xf0)>>4;
@@ -309,7 +309,7 @@ public class TSConfigConverter extends FileConverter {
 				for (int iCodecPos = 0; iCodecPos < 4; iCodecPos++) {
 					if ((numericCodecs & (0xf << (iCodecPos*4))) >= (g726Position << (iCodecPos*4)) 
 							&& (numericCodecs & (0xf << (iCodecPos*4))) != (1 << (iCodecPos*4))) {
-						tempCodecs |= ((numericCodecs & (0xf << (iCodecPos*4)))>>1);
+						tempCodecs |= ((numericCodecs & (0xf << (iCodecPos*4))) - (1 << (iCodecPos*4)));
 					}
 					else {
 						tempCodecs |= (numericCodecs & (0xf << (iCodecPos*4)));
