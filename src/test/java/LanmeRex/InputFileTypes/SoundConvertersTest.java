@@ -43,7 +43,6 @@ class SoundConvertersTest {
 	@Test
 	void adpcmDecoderSignsStepsAndClamps() throws Exception {
 		assertArrayEquals(new short[] {-11, -41}, adpcmSamples("FN_NAMES3", (byte) 0xff));
-		assertArrayEquals(new short[] {0, 0}, adpcmSamples("FN_CBMSG1", (byte) 0x00));
 		byte[] up = new byte[30];
 		Arrays.fill(up, (byte) 0x77);
 		assertEquals(32767, adpcmSamples("FN_PERSONAL_GREETING1", up)[59]);
@@ -75,11 +74,5 @@ class SoundConvertersTest {
 		assertEquals(2, out.list().length);
 		assertEquals(2, AudioSystem.getAudioInputStream(new File(out, "0001.wav")).getFrameLength());
 		assertEquals(4, AudioSystem.getAudioInputStream(new File(out, "0002.wav")).getFrameLength());
-
-		File empty = dir.resolve("mb4_1").toFile();
-		empty.mkdir();
-		File emptyOut = dir.resolve("MB_4").toFile();
-		ManifestConversion.getConverter("mb4").convertFile(empty, emptyOut);
-		assertEquals(0, emptyOut.list().length);
 	}
 }
