@@ -2,7 +2,6 @@ package LanmeRex.InputFileTypes;
 
 import LanmeRex.Utilities.ManifestElement;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -18,8 +17,7 @@ public class ManifestConversion {
 
 	public static void main(String[] args) {
 		int totalSize = 0;
-		File f = new File("manifest");
-		try (InputStream in = new FileInputStream(f)) {
+		try (InputStream in = new FileInputStream("manifest")) {
 			byte[] b = new byte[in.available()];
 			in.read(b);
 			List<ManifestElement> list = getDownloadFileList(new String(b));
@@ -309,10 +307,10 @@ public class ManifestConversion {
 		}
 
 		if (fileName.startsWith("mb")) {
-			String tmp = fileName.split("_")[0];
+			String mailbox = fileName.split("_")[0];
 			// Digits between "mb" and the first "_": "mb12_3" gives "/Unit3/CAPI//MB_12".
-			int mbI = Integer.parseInt(tmp.substring(2, tmp.length()));
-			return "/Unit" + unit + "/CAPI/" + "/MB_" + mbI;
+			int mb = Integer.parseInt(mailbox.substring(2, mailbox.length()));
+			return "/Unit" + unit + "/CAPI/" + "/MB_" + mb;
 		}
 
 		throw new Exception("No Conversion - " + fileName);

@@ -37,7 +37,7 @@ public class TSCustomADPCMWAV extends FileConverter {
 			if ((nibble & 2) != 0) diff += step >> 1;
 			if ((nibble & 1) != 0) diff += step >> 2;
 			predictor += (nibble & 8) != 0 ? -diff : diff;
-			predictor = Math.max(-32768, Math.min(32767, predictor));
+			predictor = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, predictor));
 			index = Math.max(0, Math.min(88, index + INDEX_TABLE[nibble]));
 			// 16-bit little-endian samples
 			pcm[i * 2] = (byte) predictor;
